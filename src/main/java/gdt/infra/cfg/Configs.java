@@ -1,0 +1,79 @@
+package gdt.infra.cfg;
+
+import com.google.common.base.Preconditions;
+import com.google.common.base.Throwables;
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader;
+import com.google.common.cache.LoadingCache;
+import com.typesafe.config.Config;
+import com.typesafe.config.ConfigFactory;
+
+import java.util.concurrent.ExecutionException;
+
+public class Configs {
+	public static Config get() {
+		return ConfigFactory.load();
+	}
+
+	public static Config load(String name) {
+		// Resolves the env-suffixed name on the classpath; with no extension, any supported syntax
+		// is tried.
+		return ConfigFactory.parseResourcesAnySyntax(ConfigEnv.getConfig(name));
+	}
+
+	public static Config get(final String name) {
+		Preconditions.checkNotNull(name);
+		try {
+			return cache.get(name);
+		} catch (ExecutionException e) {
+			// propagate always throws, so the null return is never reached.
+			Throwables.propagate(e);
+			return null;
+		}
+	}
+
+	public static Config getUpToDate(final String name) {
+		Preconditions.checkNotNull(name);
+		try {
+			return upToDateCache.get(name);
+		} catch (ExecutionException e) {
+			Throwables.propagate(e);
+			return null;
+		}
+	}
+
+	/**
+	 * Holds at most 100 parsed configs; entries are never re-read once loaded.
+	 */
+	private static final LoadingCache<String, Config> cache = CacheBuilder.newBuilder()
+			.maximumSize(100)
+			.build(
+					new CacheLoader<String, Config>() {
+						@Override
+						public Config load(String name) {
+							return Configs.load(name);// 新值加载
+						}
+					});
+
+	private static final LoadingCache<String, Config> upToDateCache = CacheBuilder.newBuilder()
+			.maximumSize(100)
+			.build(
+					new CacheLoader<String, Config>() {
+						// Registers a watcher on each load; every later change re-parses the file
+						// and replaces the cached entry.
+						@Override
+						public Config load(final String name) throws Exception {
+							// 新值加载
+							Files.watch(ConfigEnv.getConfig(name),
+									new Watcher() {
+
+										@Override
+										public void onChange() {
+											upToDateCache.put(name, Configs.load(name));//重新更新
+										}
+									});
+							return Configs.load(name);
+						}
+					});
+
+}

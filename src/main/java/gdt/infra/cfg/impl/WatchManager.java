@@ -1,0 +1,72 @@
+package gdt.infra.cfg.impl;
+
+import com.google.common.base.Throwables;
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.ListMultimap;
+import com.google.common.util.concurrent.AbstractExecutionThreadService;
+
+import gdt.infra.cfg.Watcher;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.FileSystems;
+import java.nio.file.Path;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
+import java.util.List;
+
+public class WatchManager extends AbstractExecutionThreadService {
+	private WatchService service;
+	/**
+	 * Keyed by bare file name, so same-named files in different directories trigger each other's
+	 * watchers.
+	 */
+	private ListMultimap<String, Watcher> map = ArrayListMultimap.create();
+
+	public WatchManager() {
+		try {
+			service = FileSystems.getDefault().newWatchService();
+		} catch (IOException e) {
+			Throwables.propagate(e);
+		}
+	}
+
+	public void watch(File file, Watcher watcher) throws IOException {
+		Path dir = file.getParentFile().toPath();
+		map.put(file.getName(), new FileWatcher(file, watcher));
+		// Re-registering a watched directory returns its existing key.
+		dir.register(service, StandardWatchEventKinds.ENTRY_MODIFY);
+	}
+
+	@Override
+	protected void run() throws Exception {
+		while (isRunning()) {
+			WatchKey key;
+			key = service.take();
+			List<WatchEvent<?>> events = key.pollEvents();
+			for (WatchEvent<?> event : events) {
+				WatchEvent.Kind<?> kind = event.kind();
+				@SuppressWarnings("unchecked")
+				WatchEvent<Path> ev = (WatchEvent<Path>) event;
+				// The context is the file name relative to the registered directory.
+				Path pathName = ev.context();
+				if (kind == StandardWatchEventKinds.ENTRY_MODIFY) {
+					for (Watcher w : map.get(pathName.toString())) {
+						if (w != null) {
+							try{
+							w.onChange();
+							} catch(Throwable e){
+								e.printStackTrace();
+							}
+						}
+					}
+				}
+			}
+			// Without reset, the key delivers no further events.
+			key.reset();
+		}
+	}
+
+}
