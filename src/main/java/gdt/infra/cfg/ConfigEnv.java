@@ -57,8 +57,8 @@ public class ConfigEnv {
 		}
 		Joiner joiner = Joiner.on("");
 		if (name.contains(".")) {
-			// Only the parts before and after the first dot are kept.
-			String[] names = name.split("\\.");
+			// The env goes before the first dot; all after it is kept.
+			String[] names = name.split("\\.", 2);
 			return joiner.join(names[0], "-", env, ".", names[1]);
 		}
 		return joiner.join(name, "-", env);

@@ -64,14 +64,20 @@ public class Configs {
 						@Override
 						public Config load(final String name) throws Exception {
 							// 新值加载
-							Files.watch(ConfigEnv.getConfig(name),
-									new Watcher() {
+							String file = ConfigEnv.getConfig(name);
+							// Watches what load reads: with no extension, the name in every supported syntax.
+							String[] syntaxes = file.matches(".*\\.(conf|json|properties)") ? new String[] { "" }
+									: new String[] { ".conf", ".json", ".properties" };
+							for (String syntax : syntaxes) {
+								Files.watch(file + syntax,
+										new Watcher() {
 
-										@Override
-										public void onChange() {
-											upToDateCache.put(name, Configs.load(name));//重新更新
-										}
-									});
+											@Override
+											public void onChange() {
+												upToDateCache.put(name, Configs.load(name));//重新更新
+											}
+										});
+							}
 							return Configs.load(name);
 						}
 					});

@@ -20,8 +20,7 @@ import java.util.List;
 public class WatchManager extends AbstractExecutionThreadService {
 	private WatchService service;
 	/**
-	 * Keyed by bare file name, so same-named files in different directories trigger each other's
-	 * watchers.
+	 * Keyed by file path, so same-named files in different directories keep their own watchers.
 	 */
 	private ListMultimap<String, Watcher> map = ArrayListMultimap.create();
 
@@ -35,7 +34,7 @@ public class WatchManager extends AbstractExecutionThreadService {
 
 	public void watch(File file, Watcher watcher) throws IOException {
 		Path dir = file.getParentFile().toPath();
-		map.put(file.getName(), new FileWatcher(file, watcher));
+		map.put(file.getPath(), new FileWatcher(file, watcher));
 		// Re-registering a watched directory returns its existing key.
 		dir.register(service, StandardWatchEventKinds.ENTRY_MODIFY);
 	}
@@ -51,7 +50,7 @@ public class WatchManager extends AbstractExecutionThreadService {
 				@SuppressWarnings("unchecked")
 				WatchEvent<Path> ev = (WatchEvent<Path>) event;
 				// The context is the file name relative to the registered directory.
-				Path pathName = ev.context();
+				Path pathName = ((Path) key.watchable()).resolve(ev.context());
 				if (kind == StandardWatchEventKinds.ENTRY_MODIFY) {
 					for (Watcher w : map.get(pathName.toString())) {
 						if (w != null) {

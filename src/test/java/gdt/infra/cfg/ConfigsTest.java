@@ -1,0 +1,38 @@
+package gdt.infra.cfg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.Test;
+
+public class ConfigsTest {
+	@Test
+	public void getReadsApplicationConf() {
+		assertEquals("application", Configs.get().getString("name"));
+	}
+
+	@Test
+	public void getNamedReadsEnvFileOnceAndRefusesNull() {
+		assertEquals("app-test", Configs.get("app").getString("name"));
+		assertSame(Configs.get("app"), Configs.get("app"));
+		assertThrows(NullPointerException.class, () -> Configs.get(null));
+	}
+
+	@Test
+	public void getUpToDateFollowsChangesOfEnvFile() throws Exception {
+		Configs.getUpToDate("live");
+		// The copy under target/test-classes; a value of its own, as an earlier run changed the file.
+		Path file = Paths.get(getClass().getClassLoader().getResource("live-test.conf").toURI());
+		String value = "v" + System.nanoTime();
+		java.nio.file.Files.write(file, ("name = " + value + "\n").getBytes(StandardCharsets.UTF_8));
+		for (int i = 0; i < 100 && !value.equals(Configs.getUpToDate("live").getString("name")); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(value, Configs.getUpToDate("live").getString("name"));
+	}
+}
