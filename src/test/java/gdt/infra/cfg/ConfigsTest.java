@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,8 +29,11 @@ public class ConfigsTest {
 		Configs.getUpToDate("live");
 		// The copy under target/test-classes; a value of its own, as an earlier run changed the file.
 		Path file = Paths.get(getClass().getClassLoader().getResource("live-test.conf").toURI());
-		String value = "v" + System.nanoTime();
-		java.nio.file.Files.write(file, ("name = " + value + "\n").getBytes(StandardCharsets.UTF_8));
+		String value = String.format("v%015d", System.currentTimeMillis());
+		// One write over the old text, not truncated first: a watcher woken by the truncation would
+		// read an empty file and, in the same millisecond, skip the write.
+		java.nio.file.Files.write(file, ("name = " + value + "\n").getBytes(StandardCharsets.UTF_8),
+				StandardOpenOption.WRITE);
 		for (int i = 0; i < 100 && !value.equals(Configs.getUpToDate("live").getString("name")); i++) {
 			Thread.sleep(100);
 		}
