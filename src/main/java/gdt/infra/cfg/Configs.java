@@ -64,19 +64,19 @@ public class Configs {
 						@Override
 						public Config load(final String name) throws Exception {
 							// 新值加载
+							Watcher watcher = new Watcher() {
+
+								@Override
+								public void onChange() {
+									upToDateCache.put(name, Configs.load(name));//重新更新
+								}
+							};
 							String file = ConfigEnv.getConfig(name);
 							// Watches what load reads: with no extension, the name in every supported syntax.
 							String[] syntaxes = file.matches(".*\\.(conf|json|properties)") ? new String[] { "" }
 									: new String[] { ".conf", ".json", ".properties" };
 							for (String syntax : syntaxes) {
-								Files.watch(file + syntax,
-										new Watcher() {
-
-											@Override
-											public void onChange() {
-												upToDateCache.put(name, Configs.load(name));//重新更新
-											}
-										});
+								Files.watch(file + syntax, watcher);
 							}
 							return Configs.load(name);
 						}
