@@ -5,9 +5,11 @@ import com.google.common.base.Throwables;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.google.common.collect.Sets;
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
 
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
 public class Configs {
@@ -55,12 +57,17 @@ public class Configs {
 						}
 					});
 
+	/**
+	 * Names whose files are watched; a name reloaded after eviction keeps its first watcher.
+	 */
+	private static final Set<String> watched = Sets.newConcurrentHashSet();
+
 	private static final LoadingCache<String, Config> upToDateCache = CacheBuilder.newBuilder()
 			.maximumSize(100)
 			.build(
 					new CacheLoader<String, Config>() {
-						// Registers a watcher on each load; every later change re-parses the file
-						// and replaces the cached entry.
+						// Registers a watcher on the first load of a name; every later change re-parses
+						// the file and replaces the cached entry.
 						@Override
 						public Config load(final String name) throws Exception {
 							// 新值加载
@@ -75,8 +82,10 @@ public class Configs {
 							// Watches what load reads: with no extension, the name in every supported syntax.
 							String[] syntaxes = file.matches(".*\\.(conf|json|properties)") ? new String[] { "" }
 									: new String[] { ".conf", ".json", ".properties" };
-							for (String syntax : syntaxes) {
-								Files.watch(file + syntax, watcher);
+							if (watched.add(name)) {
+								for (String syntax : syntaxes) {
+									Files.watch(file + syntax, watcher);
+								}
 							}
 							return Configs.load(name);
 						}

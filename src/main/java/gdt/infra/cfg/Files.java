@@ -25,11 +25,14 @@ public class Files {
 		ClassLoader loader = MoreObjects.firstNonNull(Thread.currentThread().getContextClassLoader(),
 				Files.class.getClassLoader());
 
-		// Every matching resource on the classpath is watched, not just the first.
+		// Every matching resource in a folder on the classpath is watched, not just the first; one
+		// inside a jar cannot be, and is left unwatched.
 		Enumeration<URL> iter = loader.getResources(name);
 		while (iter.hasMoreElements()) {
 			URL url = iter.nextElement();
-			watch(url, watcher);
+			if ("file".equals(url.getProtocol())) {
+				watch(url, watcher);
+			}
 		}
 	}
 

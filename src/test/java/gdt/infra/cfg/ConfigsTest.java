@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,5 +42,22 @@ public class ConfigsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(value, Configs.getUpToDate("live").getString("name"));
+	}
+
+	@Test
+	public void getUpToDateReadsConfigInsideJar() throws Exception {
+		Path jar = Paths.get("target", "jarred.jar");
+		try (JarOutputStream out = new JarOutputStream(java.nio.file.Files.newOutputStream(jar))) {
+			out.putNextEntry(new JarEntry("jarred-test.conf"));
+			out.write("name = jarred\n".getBytes(StandardCharsets.UTF_8));
+		}
+		Thread thread = Thread.currentThread();
+		ClassLoader loader = thread.getContextClassLoader();
+		thread.setContextClassLoader(new URLClassLoader(new URL[] { jar.toUri().toURL() }, loader));
+		try {
+			assertEquals("jarred", Configs.getUpToDate("jarred").getString("name"));
+		} finally {
+			thread.setContextClassLoader(loader);
+		}
 	}
 }

@@ -3,12 +3,15 @@ package gdt.infra.cfg.impl;
 import com.google.common.base.Throwables;
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ListMultimap;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Multimaps;
 import com.google.common.util.concurrent.AbstractExecutionThreadService;
 
 import gdt.infra.cfg.Watcher;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.nio.file.StandardWatchEventKinds;
@@ -21,8 +24,10 @@ public class WatchManager extends AbstractExecutionThreadService {
 	private WatchService service;
 	/**
 	 * Keyed by file path, so same-named files in different directories keep their own watchers.
+	 * Synchronized, as callers add to it while the watch thread reads it.
 	 */
-	private ListMultimap<String, Watcher> map = ArrayListMultimap.create();
+	private ListMultimap<String, Watcher> map = Multimaps
+			.synchronizedListMultimap(ArrayListMultimap.create());
 
 	public WatchManager() {
 		try {
@@ -43,7 +48,12 @@ public class WatchManager extends AbstractExecutionThreadService {
 	protected void run() throws Exception {
 		while (isRunning()) {
 			WatchKey key;
-			key = service.take();
+			try {
+				key = service.take();
+			} catch (ClosedWatchServiceException e) {
+				// Closed by triggerShutdown.
+				return;
+			}
 			List<WatchEvent<?>> events = key.pollEvents();
 			for (WatchEvent<?> event : events) {
 				WatchEvent.Kind<?> kind = event.kind();
@@ -52,7 +62,7 @@ public class WatchManager extends AbstractExecutionThreadService {
 				// The context is the file name relative to the registered directory.
 				Path pathName = ((Path) key.watchable()).resolve(ev.context());
 				if (kind == StandardWatchEventKinds.ENTRY_MODIFY) {
-					for (Watcher w : map.get(pathName.toString())) {
+					for (Watcher w : Lists.newArrayList(map.get(pathName.toString()))) {
 						if (w != null) {
 							try{
 							w.onChange();
@@ -65,6 +75,16 @@ public class WatchManager extends AbstractExecutionThreadService {
 			}
 			// Without reset, the key delivers no further events.
 			key.reset();
+		}
+	}
+
+	@Override
+	protected void triggerShutdown() {
+		// Wakes the watch thread from take.
+		try {
+			service.close();
+		} catch (IOException e) {
+			Throwables.propagate(e);
 		}
 	}
 
