@@ -50,10 +50,9 @@ public class ConfigEnv {
 		}
 		if (name.contains("/")) {
 			String[] names = name.split("/");
-			Joiner joiner = Joiner.on("/");
 			// Only the last path segment gets the env suffix.
 			names[names.length - 1] = getConfig(names[names.length - 1]);
-			return joiner.join(names);
+			return Joiner.on("/").join(names);
 		}
 		Joiner joiner = Joiner.on("");
 		if (name.contains(".")) {
