@@ -18,7 +18,6 @@ import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
 import java.nio.file.WatchKey;
 import java.nio.file.WatchService;
-import java.util.List;
 
 public class WatchManager extends AbstractExecutionThreadService {
 	private WatchService service;
@@ -54,14 +53,12 @@ public class WatchManager extends AbstractExecutionThreadService {
 				// Closed by triggerShutdown.
 				return;
 			}
-			List<WatchEvent<?>> events = key.pollEvents();
-			for (WatchEvent<?> event : events) {
-				WatchEvent.Kind<?> kind = event.kind();
+			for (WatchEvent<?> event : key.pollEvents()) {
 				@SuppressWarnings("unchecked")
 				WatchEvent<Path> ev = (WatchEvent<Path>) event;
 				// The context is the file name relative to the registered directory.
 				Path pathName = ((Path) key.watchable()).resolve(ev.context());
-				if (kind == StandardWatchEventKinds.ENTRY_MODIFY) {
+				if (event.kind() == StandardWatchEventKinds.ENTRY_MODIFY) {
 					for (Watcher w : Lists.newArrayList(map.get(pathName.toString()))) {
 						if (w != null) {
 							try{
